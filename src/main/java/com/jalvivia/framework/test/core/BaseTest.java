@@ -287,9 +287,8 @@ public class BaseTest {
 
     //给json数据等赋值
     protected void config(String parameterJsonPath, Class parameterClass) {
-        // This also sets sqlXML and name to null, so any earlier SQL file no longer takes part in
-        // beforeBatch or afterBatch.
-        config(null, null, parameterJsonPath, parameterClass);
+        // The current sqlXML and name are kept, so afterBatch still runs their aftersql.
+        config(sqlXML, name, parameterJsonPath, parameterClass);
     }
 
     /**

@@ -82,6 +82,10 @@ public class BatchTest {
 
     private static void init(List<Class> classList) {
         for (Class cls : classList) {
+            // 标记Ignore的类整体跳过
+            if (null != cls.getAnnotation(Ignore.class)) {
+                continue;
+            }
             // A class marked MyTest contributes every @Test method not marked Ignore; otherwise
             // each method needs MyTest itself as well.
             if(null!=cls.getAnnotation(MyTest.class)){

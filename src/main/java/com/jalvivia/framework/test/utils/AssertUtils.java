@@ -108,16 +108,14 @@ public class AssertUtils {
         if (a != null && a.equals(b)) {
             return true;
         }
-        // Compared through intValue, so large values wrap: BigInteger 4294967301 and Integer 5
-        // both give 5 and match.
+        // Compared through longValue, so Integer 5 equals BigInteger 5 and Long 5L.
         if ((a instanceof java.math.BigInteger && b instanceof java.lang.Integer) ||
                 (b instanceof java.math.BigInteger && a instanceof java.lang.Integer)) {
-            return reflectAboutIntValue(a, b);
+            return reflectAboutLongValue(a, b);
         }
-        // Long is narrowed the same way: 4294967301L equals Integer 5.
         if ((a instanceof java.lang.Long && b instanceof java.lang.Integer) ||
                 (b instanceof java.lang.Long && a instanceof java.lang.Integer)) {
-            return reflectAboutIntValue(a, b);
+            return reflectAboutLongValue(a, b);
         }
         if ((a instanceof java.lang.Long && b instanceof java.math.BigInteger) ||
                 (b instanceof java.lang.Long && a instanceof java.math.BigInteger)) {

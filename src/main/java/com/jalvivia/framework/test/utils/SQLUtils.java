@@ -88,8 +88,9 @@ public class SQLUtils {
 
         try {
             XMLUtils xmlUtils = new XMLUtils(fileName);
-            // Only elements tagged "batchsql" whose name attribute equals name are run. If the
-            // file cannot be parsed, the error is printed and nothing runs.
+            // Only elements tagged "batchsql" whose name attribute equals name are run, or all of
+            // them when name is empty. If the file cannot be parsed, the error is printed and
+            // nothing runs.
             List<Element> list = xmlUtils.getBatchSQLNode(name, "batchsql");
             for (Element element : list) {
                 List<String> sqlList = StringUtils.getStandardSQLList(element.getStringValue());
@@ -135,7 +136,7 @@ public class SQLUtils {
         String table = StringUtils.getTableNameWithInsertSQL(sql);
         Object id = StringUtils.getIdWithInsertSQL(sql);
         if (null != id) {
-            String deleteSql = "DELETE FROM " + table + " WHERE id = " + id;
+            String deleteSql = (StringUtils.isWithDataBaseName(sql) ? "@" + StringUtils.getDataBase(sql) + " " : "") + "DELETE FROM " + table + " WHERE id = " + id;
             executeUpdate(deleteSql);
         }
         // Only the insert's count is returned; the delete's count is dropped.
@@ -325,8 +326,6 @@ public class SQLUtils {
         } catch (SQLException e) {
 
             e.printStackTrace();
-        } finally {
-            MySQLUtils.close(preparedStatement);
         }
         return null;
     }

@@ -61,9 +61,9 @@ public class StringUtils {
      */
     public static String getTableNameWithInsertSQL(String sql) {
         String lowSql = sql.toLowerCase();
-        // Uses the first "into" anywhere in the text and returns the name in lowercase. Leading
+        // Uses the first "into" anywhere in the text and returns the name as written. Leading
         // spaces are skipped and the name ends at a space or '('. For example, "INSERT INTO
-        // T_USER(id)" gives t_user. Returns null when there is no "into".
+        // T_USER(id)" gives T_USER. Returns null when there is no "into".
         int index = lowSql.indexOf("into");
         if (index < 0) {
             return null;
@@ -73,10 +73,10 @@ public class StringUtils {
         for (int i = index + 4; i < lowSql.length(); i++) {
             if (!flag && ' ' != lowSql.charAt(i)) {
                 flag = true;
-                stringBuilder.append(lowSql.charAt(i));
+                stringBuilder.append(sql.charAt(i));
                 continue;
             } else if (flag && (' ' != lowSql.charAt(i) && '(' != lowSql.charAt(i))) {
-                stringBuilder.append(lowSql.charAt(i));
+                stringBuilder.append(sql.charAt(i));
             } else if (flag) {
                 break;
             }

@@ -118,7 +118,7 @@ public class XMLUtils {
 		Iterator iterator = sqls.elementIterator(nodename);
 		while(iterator.hasNext()){
 			Element sql = (Element)iterator.next();
-			if(name.equals(sql.attribute("name").getValue())) {
+			if(CommonUtils.isEmpty(name) || name.equals(sql.attribute("name").getValue())) {
 				list.add(sql);
 			}
 		}
