@@ -38,11 +38,7 @@ public class ScanUtils {
     }
 
     private void searchClass(String packageName, File dir, List<Class> classList) throws ClassNotFoundException {
-        File[] files = dir.listFiles();
-        if (null == files) {
-            return;
-        }
-        for (File file : files) {
+        for (File file : dir.listFiles()) {
             String fileName = file.getName();
             if (file.isDirectory()) {
                 searchClass(packageName + "." + fileName, file, classList);

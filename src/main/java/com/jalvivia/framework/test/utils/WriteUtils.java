@@ -32,9 +32,6 @@ public class WriteUtils {
      * @return 缩进后的字符串
      */
     public static String formatJson(String json) {
-        if (null == json) {
-            return null;
-        }
         StringBuilder builder = new StringBuilder();
         int indent = 0;
         // 是否在引号里
