@@ -208,10 +208,17 @@ public class AssertUtils {
             Report.increaseFail();
             baseTest.setRight(false);
         }
-        // stacks[2] is the test method: [0] doFail, [1] the public assertion, [2] its caller;
-        // another call level here shifts that index.
+        // [0] doFail, [1] the public assertion, [2] its caller; from [2] on the first frame of the
+        // test's own class names the test method (past ScriptAssertUtils or BaseTest.compare), else [2].
         StackTraceElement[] stacks = new Throwable().getStackTrace();
-        Reason reason = new Reason(stacks[2].getClassName(), stacks[2].getMethodName(), msg);
+        StackTraceElement caller = stacks[2];
+        for (int i = 2; i < stacks.length; i++) {
+            if (stacks[i].getClassName().equals(baseTest.getClass().getName())) {
+                caller = stacks[i];
+                break;
+            }
+        }
+        Reason reason = new Reason(caller.getClassName(), caller.getMethodName(), msg);
         Report.addReason(reason);
     }
 

@@ -4,6 +4,8 @@ import com.jalvivia.framework.test.annotation.Ignore;
 import com.jalvivia.framework.test.annotation.MyTest;
 import com.jalvivia.framework.test.core.BaseTest;
 
+import java.util.Collections;
+
 import org.junit.Test;
 
 /**
@@ -21,6 +23,8 @@ public class MarkedSample extends BaseTest {
     public void fails() {
         assertUtils.equals(1, 2, "boom");
         assertUtils.trueAretrue(false, "again");
+        translateToJson(Collections.singletonMap("total", 19));
+        jsonAssert("total==20");
     }
 
     @Ignore

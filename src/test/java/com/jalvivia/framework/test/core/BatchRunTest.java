@@ -59,6 +59,7 @@ public class BatchRunTest {
         assertEquals(fail + 1, count("FAIL"));
         assertTrue(report.contains(". com.jalvivia.framework.test.batch.MarkedSample.fails : boom\n"));
         assertTrue(report.contains("MarkedSample.fails : again\n"));
+        assertTrue(report.contains(". com.jalvivia.framework.test.batch.MarkedSample.fails : BUG----> 字段名:total"));
         assertFalse(report.contains("skipped"));
         assertFalse(report.contains("unmarked"));
         assertFalse(report.contains("ignored"));
