@@ -81,6 +81,12 @@ public class MapUtils {
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
+            } finally {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         } else {
             return null;
@@ -93,14 +99,14 @@ public class MapUtils {
             return null;
         }
 
-        // Expects "k1=v1;k2=v2". Every kept entry needs an '=' or heads[1] throws; with "a=b=c"
-        // only b is stored.
+        // Expects "k1=v1;k2=v2". Every kept entry needs an '=' or heads[1] throws; the value is all
+        // after the first '=', so "a=b=c" stores b=c and "a=" an empty value.
         String[] strings = s.split(";");
         Map map = new HashMap();
         for(String string : strings){
             if(StringUtils.isHaveLetter(string)){
                 string = StringUtils.getWithoutNewLineAndSpace(string);
-                String[] heads = string.split("=");
+                String[] heads = string.split("=", 2);
                 map.put(heads[0],heads[1]);
             }
         }

@@ -3,6 +3,7 @@ package com.jalvivia.framework.test.utils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +61,7 @@ public class ReadUtils {
         // The name is appended to the file path of the classpath root, so the resource must exist
         // there as a plain file.
         URL path = ReadUtils.class.getResource("/");
-        File file = new File(path.getPath() + filename);
+        File file = new File(URI.create(path.toString()).getPath() + filename);
         FileInputStream in = new FileInputStream(file);
         int size = in.available();
         byte[] buffer = new byte[size];

@@ -2,6 +2,7 @@ package com.jalvivia.framework.test.utils;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -28,7 +29,7 @@ public class ScanUtils {
                 URL url = urls.nextElement();
                 // 只扫描目录，jar包中的类不处理
                 if ("file".equals(url.getProtocol())) {
-                    searchClass(packageName, new File(url.getPath()), classList);
+                    searchClass(packageName, new File(URI.create(url.toString()).getPath()), classList);
                 }
             }
         } catch (IOException e) {

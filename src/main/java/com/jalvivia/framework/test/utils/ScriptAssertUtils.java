@@ -54,8 +54,8 @@ public class ScriptAssertUtils {
 			String actualValue = map.get(name)+"";
 			
 			// Timestamp.toString ends in ".0" for whole seconds, so the last two characters are
-			// cut before comparing.
-			if(map.get(name).getClass()==Timestamp.class){
+			// cut before comparing. A NULL value is compared as "null".
+			if(null != map.get(name) && map.get(name).getClass()==Timestamp.class){
 				actualValue = actualValue.substring(0,actualValue.length()-2);
 			}
 			assertUtils.equals(value, actualValue,

@@ -30,9 +30,9 @@ public class StringUtils {
      * @see
      */
     public static String getHumpColumn(String columnName) {
-        // Lowercases the name, drops '_' and '.', and uppercases the character after each one by
-        // subtracting 32, which is only valid for a–z. For example, CREATE_TIME becomes createTime
-        // and createTime.time becomes createtimeTime.
+        // Lowercases the name, drops '_' and '.', and uppercases the character after each one. For
+        // example, CREATE_TIME becomes createTime, ADDRESS_2 becomes address2 and createTime.time
+        // becomes createtimeTime.
         boolean flag = false;
         columnName = columnName.toLowerCase();// 将表字段转为小写
         StringBuilder stringBulder = new StringBuilder(columnName);
@@ -45,7 +45,7 @@ public class StringUtils {
             } else {
                 if (flag) {
                     char c = stringBulder.charAt(i);
-                    stringBulder.setCharAt(i, (char) (c - 32));
+                    stringBulder.setCharAt(i, Character.toUpperCase(c));
                     flag = false;
                 }
             }
@@ -92,7 +92,7 @@ public class StringUtils {
      */
     public static Object getIdWithInsertSQL(String sql) {
         String lowSql = sql.toLowerCase();
-        // Reads the first value after the first "values", up to a ',' or space, from the
+        // Reads the first value after the first "values", up to a ',', ')' or space, from the
         // lowercased text. For example, "values ( 7 ,'x')" gives 7, and ("AB",1) gives 'ab', with
         // double quotes turned into single ones.
         int index = lowSql.indexOf("values");
@@ -117,7 +117,7 @@ public class StringUtils {
                 }
                 continue;
             } else if (flag
-                    && (',' != lowSql.charAt(i) && ' ' != lowSql.charAt(i)) ) {
+                    && (',' != lowSql.charAt(i) && ')' != lowSql.charAt(i) && ' ' != lowSql.charAt(i)) ) {
                 if ('"' == lowSql.charAt(i)) {
                     stringBuilder.append('\'');
                 } else {
@@ -236,7 +236,8 @@ public class StringUtils {
             if(set.contains(sql.charAt(j)) || ' ' == sql.charAt(j)) continue;
             else break;
         }
-        return sql.substring(i,j+1);
+        // 全部是空白或;时为空串
+        return i > j ? "" : sql.substring(i,j+1);
     }
 
     /**

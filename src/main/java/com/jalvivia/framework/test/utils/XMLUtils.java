@@ -3,6 +3,7 @@ package com.jalvivia.framework.test.utils;
 import com.jalvivia.framework.test.exception.IDNotFoundException;
 
 import java.io.File;
+import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -38,7 +39,7 @@ public class XMLUtils {
 		this.filepath = filepath;
 		// filepath is appended directly to the root path, so it should be relative, like
 		// "sql/a.xml".
-		file = new File(path.getPath()+filepath);
+		file = new File(URI.create(path.toString()).getPath()+filepath);
 		reader= new SAXReader();
 		// 不解析外部实体
 		try {
