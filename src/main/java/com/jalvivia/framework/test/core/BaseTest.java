@@ -394,9 +394,10 @@ public class BaseTest {
     }
 
     /**
-     * Each name must be a public no-argument method of this class. For each one, Config,
-     * BeforeSQLXML and AfterSQLXML are applied in that order, then the method runs on this
-     * instance. An exception stops the loop, so later names are skipped.
+     * Each name must be a public no-argument method of this class. For each one, Config and
+     * BeforeSQLXML are applied in that order, then the method runs on this instance, then
+     * AfterSQLXML. An exception stops the loop, so later names are skipped, and one thrown by the
+     * method itself fails the calling test.
      */
     protected void doBefore(String... methodName) {
         Method method = null;
@@ -411,11 +412,11 @@ public class BaseTest {
                 if (null != beforeSQLXML) {
                     initBeforeSQLXML(beforeSQLXML.sqlXML(), beforeSQLXML.name());
                 }
+                method.invoke(this);
                 AfterSQLXML afterSQLXML = method.getAnnotation(AfterSQLXML.class);
                 if (null != afterSQLXML) {
                     initAfterSQLXML(afterSQLXML.sqlXML(), afterSQLXML.name());
                 }
-                method.invoke(this);
             }
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
@@ -423,6 +424,11 @@ public class BaseTest {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+            // 被调用方法的失败交给调用它的测试
+            if (e.getCause() instanceof Error) {
+                throw (Error) e.getCause();
+            }
+            throw new RuntimeException(e.getCause());
         }
     }
 
@@ -452,16 +458,17 @@ public class BaseTest {
             if (null != beforeSQLXML) {
                 initBeforeSQLXML(beforeSQLXML.sqlXML(), beforeSQLXML.name());
             }
-            AfterSQLXML afterSQLXML = method.getAnnotation(AfterSQLXML.class);
-            if (null != afterSQLXML) {
-                initAfterSQLXML(afterSQLXML.sqlXML(), afterSQLXML.name());
-            }
 
             if (objects.length>0) {
                 // Runs on a new instance made with the no-argument constructor, not on this test.
                 method.invoke(c.newInstance(), objects);
             }else{
                 method.invoke(c.newInstance());
+            }
+            // after sql在方法执行后运行
+            AfterSQLXML afterSQLXML = method.getAnnotation(AfterSQLXML.class);
+            if (null != afterSQLXML) {
+                initAfterSQLXML(afterSQLXML.sqlXML(), afterSQLXML.name());
             }
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -473,6 +480,11 @@ public class BaseTest {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+            // 被调用方法的失败交给调用它的测试
+            if (e.getCause() instanceof Error) {
+                throw (Error) e.getCause();
+            }
+            throw new RuntimeException(e.getCause());
         }
     }
 
