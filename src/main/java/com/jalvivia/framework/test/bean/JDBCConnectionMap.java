@@ -8,6 +8,7 @@ import com.jalvivia.framework.test.utils.StringUtils;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URI;
 import java.net.URL;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -85,11 +86,11 @@ public class JDBCConnectionMap {
         }
         URL url = JDBCConnectionMap.class.getResource(path);
         // A missing resource gives a null url and a NullPointerException here.
-        File dir = new File(url.getPath());
+        File dir = new File(URI.create(url.toString()).getPath());
         File[] files = dir.listFiles();
         InputStream in = null;
-        Properties prop = new Properties();
         for (File file : files) {
+            Properties prop = new Properties();
             in = JDBCConnectionMap.class.getResourceAsStream(path + "/" + file.getName());
             try {
                 prop.load(in);
@@ -105,6 +106,12 @@ public class JDBCConnectionMap {
             } catch (IOException e) {
                 // A file that cannot be read is skipped, and the loop goes on.
                 e.printStackTrace();
+            } finally {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
@@ -152,6 +159,10 @@ public class JDBCConnectionMap {
      * @return 更新行数
      */
     public static int update(String database, String sql) {
+        // "@库名 sql"加一个文本参数时按预编译执行
+        if (StringUtils.isWithDataBaseName(database)) {
+            return update(database, new Object[]{sql});
+        }
         try {
             // An unknown database key throws NullPointerException instead of returning -1.
             return statementMap.get(database).executeUpdate(sql);
@@ -169,6 +180,9 @@ public class JDBCConnectionMap {
      * @return 查询结果
      */
     public static List<Map<String,Object>> select(String database,String sql){
+        if (StringUtils.isWithDataBaseName(database)) {
+            return select(database, new Object[]{sql});
+        }
         ResultSet resultSet = null;
         try {
             // On a shared Statement, the next query on the same key closes this ResultSet, so it
@@ -204,9 +218,10 @@ public class JDBCConnectionMap {
      * @return 执行结果
      */
     public static int update(String database,String sql,Object... objects){
+        PreparedStatement preparedStatement = null;
         try {
             // Uses the connection directly, so it works without initStatement.
-            PreparedStatement preparedStatement = connectionMap.get(database).prepareStatement(sql);
+            preparedStatement = connectionMap.get(database).prepareStatement(sql);
             // JDBC parameters are 1-based: objects[0] fills the first '?', objects[1] the second.
             for (int i = 1;i<=objects.length;i++){
                 preparedStatement.setObject(i,objects[i-1]);
@@ -214,13 +229,16 @@ public class JDBCConnectionMap {
             return preparedStatement.executeUpdate();
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            MySQLUtils.close(preparedStatement);
         }
         return -1;
     }
 
     public static List<Map<String,Object>> select(String database,String sql,Object... objects){
+        PreparedStatement preparedStatement = null;
         try {
-            PreparedStatement preparedStatement = connectionMap.get(database).prepareStatement(sql);
+            preparedStatement = connectionMap.get(database).prepareStatement(sql);
             for (int i = 1;i<=objects.length;i++){
                 preparedStatement.setObject(i,objects[i-1]);
             }
@@ -228,6 +246,8 @@ public class JDBCConnectionMap {
             return MapUtils.resultSet2Map(resultSet);
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            MySQLUtils.close(preparedStatement);
         }
         return null;
     }
