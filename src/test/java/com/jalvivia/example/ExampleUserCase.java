@@ -22,7 +22,7 @@ public class ExampleUserCase extends BaseTest {
     public void addUser() {
         sendById("add");
         jsonAssert("method==POST;token==demo;body name==amy");
-        sqlAssert("select * from EX_USER order by id", "[0]name==tom;[1]createTime==2024-05-07 10:11:12;[2]name==amy");
+        sqlAssert("select * from EX_USER order by id", "[0]name==tom;[1]CREATE_TIME==2024-05-07 10:11:12;[2]name==amy");
     }
 
     @Test

@@ -27,6 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /**
  * 用户写法的测试类：继承BaseTest，用sql/user.xml准备数据，用http/user.xml调用本机接口
@@ -90,6 +91,11 @@ public class UserApiTest extends BaseTest {
 
     @AfterSQLXML(sqlXML = SQL_XML, name = "clean")
     public void cleanUp() {
+        remembered = nameOf(4);
+    }
+
+    public void failing() {
+        fail("失败");
     }
 
     public void remember(String s) {
@@ -138,7 +144,7 @@ public class UserApiTest extends BaseTest {
         setHttpXML(HTTP_XML);
         sendById("add");
         assertEquals("pre", nameOf(5));
-        jsonAssert("method==POST;token==abc;body name==tom;body tags [1]==b");
+        jsonAssert("method==POST;token==a=bc;body name==tom;body tags [1]==b");
         baseAfter();
         assertNull(nameOf(5));
     }
@@ -167,6 +173,8 @@ public class UserApiTest extends BaseTest {
         config(SQL_XML, "user");
         sqlAssert("select * from T_USER order by id", "[0]name==tom;[1]CREATE_TIME==2021-06-07 08:09:10;id==1");
         assertThrows(AssertionError.class, () -> sqlAssert("select * from T_USER order by id", "[1]name==tom"));
+        sqlUtils.executeUpdate("update T_USER set create_time = null where id = 2");
+        sqlAssert("select * from T_USER order by id", "[1]CREATE_TIME==null");
     }
 
     @Test
@@ -181,11 +189,14 @@ public class UserApiTest extends BaseTest {
         resultSet = sqlUtils.query("select count(*) from T_USER");
         assertTrue(resultSet.next());
         assertEquals(2, resultSet.getInt(1));
+        assertEquals("max", sqlUtils.select("select name as name_2 from T_USER where id = 6").get(0).get("name2"));
+        // 只有一个值的插入语句也能取到id
+        assertEquals(1, sqlUtils.batchExecute("insert into T_USER (id) values (8)"));
         sqlUtils.batchExecuteSQLWithFile(SQL_XML, "batch");
         assertEquals("eva", sqlUtils.selectById("all").get(0).get("name"));
         assertEquals(1, sqlUtils.executeUpdateById("drop4"));
-        assertEquals(2, sqlUtils.select("select * from T_USER").size());
-        assertEquals(2, sqlUtils.executeUpdate("delete from T_USER"));
+        assertEquals(3, sqlUtils.select("select * from T_USER").size());
+        assertEquals(3, sqlUtils.executeUpdate("delete from T_USER"));
     }
 
     @Test
@@ -200,6 +211,9 @@ public class UserApiTest extends BaseTest {
         // 删插时delete也在shop库执行
         assertEquals(1, sqlUtils.batchExecute("@shop insert into goods (id,title) values (9,'cup')"));
         assertEquals("cup", JDBCConnectionMap.select("@shop select title from goods where id = ?", 9).get(0).get("title"));
+        // 一个文本参数时也按带库名的预编译执行
+        assertEquals(1, JDBCConnectionMap.update("@shop update goods set title = ? where id = 9", "mug"));
+        assertEquals(1, JDBCConnectionMap.select("@shop select * from goods where title = ?", "mug").size());
         baseAfter();
         assertTrue(sqlUtils.selectByPrepareSQL("@shop select * from goods where id = ?", 9).isEmpty());
     }
@@ -227,11 +241,16 @@ public class UserApiTest extends BaseTest {
         assertEquals("tom", ((User) parameter).getName());
         assertEquals("eva", nameOf(4));
         doAfter("cleanUp");
+        // 方法先执行，after sql之后才清理
+        assertEquals("eva", remembered);
         assertNull(nameOf(4));
         invokeBefore(getClass().getName(), "prepare");
         assertEquals("eva", nameOf(4));
         invokeAfter(getClass().getName(), "cleanUp");
+        assertEquals("eva", remembered);
         assertNull(nameOf(4));
+        assertThrows(AssertionError.class, () -> doBefore("failing"));
+        assertThrows(AssertionError.class, () -> invokeBefore(getClass().getName(), "failing"));
         invokeBefore(getClass().getName(), "remember", "x");
         assertEquals("x", remembered);
         // @Config不清除之前config的sqlXML
