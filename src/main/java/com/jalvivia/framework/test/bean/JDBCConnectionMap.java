@@ -95,13 +95,13 @@ public class JDBCConnectionMap {
             try {
                 prop.load(in);
                 String driver = prop.getProperty(ConfigConstants.DRIVER);
-                String _url = prop.getProperty(ConfigConstants.URL);
+                String jdbcUrl = prop.getProperty(ConfigConstants.URL);
                 String username = prop.getProperty(ConfigConstants.USERNAME);
                 String password = prop.getProperty(ConfigConstants.PASSWORD);
                 // Keys that already exist are left alone, so a repeated call opens no second
                 // connection for the same file.
                 if (null == connectionMap.get(StringUtils.getFileNameWithoutSuffix(file.getName()))) {
-                    connectionMap.put(StringUtils.getFileNameWithoutSuffix(file.getName()), MySQLUtils.getConnection(driver, _url, username, password));
+                    connectionMap.put(StringUtils.getFileNameWithoutSuffix(file.getName()), MySQLUtils.getConnection(driver, jdbcUrl, username, password));
                 }
             } catch (IOException e) {
                 // A file that cannot be read is skipped, and the loop goes on.

@@ -31,9 +31,9 @@ public class Report {
     private static String getReasonsString(){
         StringBuilder stringBuilder = new StringBuilder("");
         // Reasons are numbered from 1 in the order they were added.
-        int cou = 1;
+        int index = 1;
         for (Reason reason : reasons){
-            stringBuilder.append(reason.getReasonString(cou++));
+            stringBuilder.append(reason.getReasonString(index++));
         }
         return stringBuilder.toString();
     }

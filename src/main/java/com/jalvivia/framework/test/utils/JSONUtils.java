@@ -211,16 +211,16 @@ public class JSONUtils {
         String[] strings = pattern.split(" ");
 
         String result = null;
-        int lenth = strings.length;
+        int length = strings.length;
         JsonArray jsonArray = null;
-        for (int i = 0; i < lenth; i++) {
+        for (int i = 0; i < length; i++) {
 
-            if (i < lenth - 1) {
+            if (i < length - 1) {
                 if (strings[i+1].charAt(0) == '[') {
 
                     int index = StringUtils.getIndex(strings[i+1]);
 
-                    if(i+1 == lenth-1){
+                    if(i+1 == length-1){
                         // String elements lose their quotes; other values come back as their JSON
                         // text, such as 12 or {"a":1}.
                         result = jsonObject.get(strings[i]).getAsJsonArray().get(index) + "";
@@ -260,10 +260,10 @@ public class JSONUtils {
         // array.
         String[] strings = pattern.split(" ");
 
-        int lenth = strings.length;
-        for (int i = 0; i < lenth; i++) {
+        int length = strings.length;
+        for (int i = 0; i < length; i++) {
 
-            if (i == lenth-1) {
+            if (i == length-1) {
                 JsonArray array = jsonObject.get(strings[i]).getAsJsonArray();
                 return array;
             } else {

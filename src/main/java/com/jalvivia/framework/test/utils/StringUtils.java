@@ -35,22 +35,22 @@ public class StringUtils {
         // becomes createtimeTime.
         boolean flag = false;
         columnName = columnName.toLowerCase();// 将表字段转为小写
-        StringBuilder stringBulder = new StringBuilder(columnName);
-        for (int i = 0; i < stringBulder.length(); i++) {
-            if ('_' == stringBulder.charAt(i) || '.' == stringBulder.charAt(i)) {
-                stringBulder.deleteCharAt(i);
+        StringBuilder stringBuilder = new StringBuilder(columnName);
+        for (int i = 0; i < stringBuilder.length(); i++) {
+            if ('_' == stringBuilder.charAt(i) || '.' == stringBuilder.charAt(i)) {
+                stringBuilder.deleteCharAt(i);
                 // Steps back so the character that shifted into position i is checked.
                 i--;
                 flag = true;
             } else {
                 if (flag) {
-                    char c = stringBulder.charAt(i);
-                    stringBulder.setCharAt(i, Character.toUpperCase(c));
+                    char c = stringBuilder.charAt(i);
+                    stringBuilder.setCharAt(i, Character.toUpperCase(c));
                     flag = false;
                 }
             }
         }
-        return stringBulder.toString();
+        return stringBuilder.toString();
     }
 
     /**
@@ -259,8 +259,8 @@ public class StringUtils {
      * @return
      */
     public static String getSetter(String set){
-        String getter = set.substring(0, 1).toUpperCase() + set.substring(1);
-        return "set" + getter;
+        String setter = set.substring(0, 1).toUpperCase() + set.substring(1);
+        return "set" + setter;
     }
 
 

@@ -194,9 +194,9 @@ public class XMLUtils {
 			// Uses the first case with this id and returns the text of its first label child, or
 			// null if it has none. An unknown id throws IDNotFoundException.
 			if (id.equals(cas.attribute("id").getValue())) {
-				Iterator iterator1 = cas.elementIterator(label);
-				if (iterator1.hasNext()) {
-					Element element = (Element) iterator1.next();
+				Iterator labelIterator = cas.elementIterator(label);
+				if (labelIterator.hasNext()) {
+					Element element = (Element) labelIterator.next();
 					return element.getStringValue();
 				}
 				return null;
