@@ -183,12 +183,10 @@ public class JDBCConnectionMap {
         if (StringUtils.isWithDataBaseName(database)) {
             return select(database, new Object[]{sql});
         }
-        ResultSet resultSet = null;
         try {
             // On a shared Statement, the next query on the same key closes this ResultSet, so it
             // is turned into maps before returning.
-            resultSet = statementMap.get(database).executeQuery(sql);
-            return MapUtils.resultSet2Map(resultSet);
+            return MapUtils.resultSet2Map(statementMap.get(database).executeQuery(sql));
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -242,8 +240,7 @@ public class JDBCConnectionMap {
             for (int i = 1;i<=objects.length;i++){
                 preparedStatement.setObject(i,objects[i-1]);
             }
-            ResultSet resultSet = preparedStatement.executeQuery();
-            return MapUtils.resultSet2Map(resultSet);
+            return MapUtils.resultSet2Map(preparedStatement.executeQuery());
         } catch (SQLException e) {
             e.printStackTrace();
         } finally {
@@ -282,8 +279,7 @@ public class JDBCConnectionMap {
             for (int i = 1;i<=objects.length;i++){
                 preparedStatement.setObject(i,objects[i-1]);
             }
-            ResultSet resultSet = preparedStatement.executeQuery();
-            return resultSet;
+            return preparedStatement.executeQuery();
         } catch (SQLException e) {
             e.printStackTrace();
         }

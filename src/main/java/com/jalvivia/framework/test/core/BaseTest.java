@@ -190,8 +190,7 @@ public class BaseTest {
 
     protected String getJsonParameter(String path) {
         try {
-            String jsonPara = ReadUtils.readStringInResource(path);
-            return jsonPara;
+            return ReadUtils.readStringInResource(path);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -215,8 +214,7 @@ public class BaseTest {
      * not String. A null bean throws NullPointerException.
      */
     public void compare(Object key,Object value,String msg){
-        Class cla = Map.class;
-        if (cla.isAssignableFrom(bean.getClass())){
+        if (Map.class.isAssignableFrom(bean.getClass())){
             Map map = (Map) bean;
             assertUtils.equals(map.get(key),value,msg);
         }else {
@@ -231,10 +229,9 @@ public class BaseTest {
      */
     public void compare(String key,Object value,String msg){
         try {
-            Class cla = Map.class;
             Method method = null;
             Object result = null;
-            if (cla.isAssignableFrom(bean.getClass())){
+            if (Map.class.isAssignableFrom(bean.getClass())){
                 method = bean.getClass().getMethod("get",Object.class);
                 result = method.invoke(bean, key);
             }else {

@@ -212,7 +212,6 @@ public class JSONUtils {
 
         String result = null;
         int length = strings.length;
-        JsonArray jsonArray = null;
         for (int i = 0; i < length; i++) {
 
             if (i < length - 1) {
@@ -264,8 +263,7 @@ public class JSONUtils {
         for (int i = 0; i < length; i++) {
 
             if (i == length-1) {
-                JsonArray array = jsonObject.get(strings[i]).getAsJsonArray();
-                return array;
+                return jsonObject.get(strings[i]).getAsJsonArray();
             } else {
                 jsonObject = jsonObject.get(strings[i]).getAsJsonObject();
             }

@@ -38,8 +38,7 @@ public class MapUtils {
         // JDBC columns are 1-based and labels honour AS aliases; if two labels map to the same
         // key, the later column's value wins.
         for (int i = 1; i <= data.getColumnCount(); i++) {
-            String columnName = data.getColumnLabel(i);
-            nameList.add(StringUtils.getHumpColumn(columnName));
+            nameList.add(StringUtils.getHumpColumn(data.getColumnLabel(i)));
         }
 
         // 遍历将每行的数据存入 map

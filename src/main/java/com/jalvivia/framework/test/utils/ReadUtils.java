@@ -28,8 +28,7 @@ public class ReadUtils {
         for (String s : strings) {
             // Segments failing isHaveLetter are skipped; unknown fields are ignored when mapping.
             if(StringUtils.isHaveLetter(s)){
-                T myJson = JSONUtils.json2pojoAndOffUnknownField(s, tClass);
-                objList.add(myJson);
+                objList.add(JSONUtils.json2pojoAndOffUnknownField(s, tClass));
             }
         }
         return objList;
@@ -69,8 +68,7 @@ public class ReadUtils {
         in.close();
         // The whole file is decoded with the named charset; an unknown name throws
         // UnsupportedEncodingException.
-        String str = new String(buffer, encode);
-        return str;
+        return new String(buffer, encode);
     }
 
     /**

@@ -176,9 +176,7 @@ public class SQLUtils {
         LogUtils.redLog("Your SQL : " + StringUtils.getNoneSQL(sql));
         try {
             if (!StringUtils.isWithDataBaseName(sql)) {
-                ResultSet reSet = statement.executeQuery(sql);
-                List<Map<String, Object>> list = MapUtils.resultSet2Map(reSet);
-                return list;
+                return MapUtils.resultSet2Map(statement.executeQuery(sql));
             } else {
                 return JDBCConnectionMap.select(sql);
             }
@@ -282,9 +280,7 @@ public class SQLUtils {
                 for (int i = 1; i <= objects.length; i++) {
                     preparedStatement.setObject(i, objects[i - 1]);
                 }
-                ResultSet reSet = preparedStatement.executeQuery();
-                List<Map<String, Object>> list = MapUtils.resultSet2Map(reSet);
-                return list;
+                return MapUtils.resultSet2Map(preparedStatement.executeQuery());
             } else {
                 return JDBCConnectionMap.select(sql, objects);
             }
@@ -318,8 +314,7 @@ public class SQLUtils {
                 for (int i = 1; i <= objects.length; i++) {
                     preparedStatement.setObject(i, objects[i - 1]);
                 }
-                ResultSet reSet = preparedStatement.executeQuery();
-                return reSet;
+                return preparedStatement.executeQuery();
             } else {
                 return JDBCConnectionMap.queryResultSet(sql, objects);
             }
@@ -337,8 +332,7 @@ public class SQLUtils {
      * @return
      */
     public int updateByPrepareSQLWithId(String id, Object... objects) {
-        String sql = getSQLByID(id);
-        return updateByPrepareSQL(sql, objects);
+        return updateByPrepareSQL(getSQLByID(id), objects);
     }
 
 
@@ -350,8 +344,7 @@ public class SQLUtils {
      * @return
      */
     public List<Map<String, Object>> selectByPrepareSQLWithId(String id, Object... objects) {
-        String sql = getSQLByID(id);
-        return selectByPrepareSQL(sql, objects);
+        return selectByPrepareSQL(getSQLByID(id), objects);
     }
 
     /**

@@ -44,8 +44,7 @@ public class StringUtils {
                 flag = true;
             } else {
                 if (flag) {
-                    char c = stringBuilder.charAt(i);
-                    stringBuilder.setCharAt(i, Character.toUpperCase(c));
+                    stringBuilder.setCharAt(i, Character.toUpperCase(stringBuilder.charAt(i)));
                     flag = false;
                 }
             }
@@ -312,8 +311,7 @@ public class StringUtils {
      */
     public static String getPatternValue(String s) {
         // "a==b==c" gives b; text without "==" throws ArrayIndexOutOfBoundsException.
-        String value = s.split("==")[1].trim();
-        return value;
+        return s.split("==")[1].trim();
     }
 
     /**

@@ -65,9 +65,9 @@ public class XMLUtils {
 	public List<String> getSQLsWithRude(String name){
 		List<String> list = new ArrayList<String>();
 		Element sqls = doc.getRootElement();
-		Iterator iterator = sqls.elementIterator("batchsql");
+		Iterator<Element> iterator = sqls.elementIterator("batchsql");
 		while(iterator.hasNext()){
-			Element sql = (Element)iterator.next();
+			Element sql = iterator.next();
 			// Every batchsql element must have a name attribute; without it, attribute() returns
 			// null.
 			if(name.equals(sql.attribute("name").getValue())) {
@@ -92,9 +92,9 @@ public class XMLUtils {
 	public List<String> getSQLsByName(String name){
 		List<String> list = new ArrayList<String>();
 		Element sqls = doc.getRootElement();
-		Iterator iterator = sqls.elementIterator("batchsql");
+		Iterator<Element> iterator = sqls.elementIterator("batchsql");
 		while(iterator.hasNext()){
-			Element sql = (Element)iterator.next();
+			Element sql = iterator.next();
 			if(name.equals(sql.attribute("name").getValue())) {
 				Attribute attribute = sql.attribute("rude");
 				if(null != attribute &&
@@ -116,9 +116,9 @@ public class XMLUtils {
 		List<Element> list = new ArrayList<Element>();
 		Element sqls = doc.getRootElement();
 		// Looks at direct children of the root only, in document order.
-		Iterator iterator = sqls.elementIterator(nodename);
+		Iterator<Element> iterator = sqls.elementIterator(nodename);
 		while(iterator.hasNext()){
-			Element sql = (Element)iterator.next();
+			Element sql = iterator.next();
 			if(CommonUtils.isEmpty(name) || name.equals(sql.attribute("name").getValue())) {
 				list.add(sql);
 			}
@@ -165,9 +165,9 @@ public class XMLUtils {
 	private String getSQLByAttribute(String name,String value){
 		if(null!=value){
 			Element sqls = doc.getRootElement();
-			Iterator iterator = sqls.elementIterator("sql");
+			Iterator<Element> iterator = sqls.elementIterator("sql");
 			while(iterator.hasNext()){
-				Element sql = (Element)iterator.next();
+				Element sql = iterator.next();
 				// The first match wins. Every sql element must carry the attribute, or this
 				// throws.
 				if(value.equals(sql.attribute(name).getValue())) {
@@ -188,16 +188,15 @@ public class XMLUtils {
 	public String getAboutHttpXMLValue(String id, String label) {
 
 		Element cases = doc.getRootElement();
-		Iterator iterator = cases.elementIterator("case");
+		Iterator<Element> iterator = cases.elementIterator("case");
 		while (iterator.hasNext()) {
-			Element cas = (Element) iterator.next();
+			Element cas = iterator.next();
 			// Uses the first case with this id and returns the text of its first label child, or
 			// null if it has none. An unknown id throws IDNotFoundException.
 			if (id.equals(cas.attribute("id").getValue())) {
-				Iterator labelIterator = cas.elementIterator(label);
+				Iterator<Element> labelIterator = cas.elementIterator(label);
 				if (labelIterator.hasNext()) {
-					Element element = (Element) labelIterator.next();
-					return element.getStringValue();
+					return labelIterator.next().getStringValue();
 				}
 				return null;
 			}
