@@ -1,5 +1,7 @@
 package com.jalvivia.framework.test.utils;
 
+import com.jalvivia.framework.test.constants.CodeConstants;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -44,7 +46,7 @@ public class ReadUtils {
      * @throws Exception
      */
     public static <T> List<T> readJson2Pojo(String filename, Class<T> tClass) throws Exception {
-        return readJson2Pojo(filename, tClass, "UTF-8");
+        return readJson2Pojo(filename, tClass, CodeConstants.UTF_8);
     }
 
     /**
@@ -79,7 +81,7 @@ public class ReadUtils {
      * @throws IOException
      */
     public static String readStringInResource(String filename) throws IOException {
-        return readStringInResource(filename, "UTF-8");
+        return readStringInResource(filename, CodeConstants.UTF_8);
     }
 
 }

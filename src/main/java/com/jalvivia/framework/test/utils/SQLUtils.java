@@ -1,6 +1,7 @@
 package com.jalvivia.framework.test.utils;
 
 import com.jalvivia.framework.test.bean.JDBCConnectionMap;
+import com.jalvivia.framework.test.constants.BaseConstants;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -91,7 +92,7 @@ public class SQLUtils {
             // Only elements tagged "batchsql" whose name attribute equals name are run, or all of
             // them when name is empty. If the file cannot be parsed, the error is printed and
             // nothing runs.
-            List<Element> list = xmlUtils.getBatchSQLNode(name, "batchsql");
+            List<Element> list = xmlUtils.getBatchSQLNode(name, BaseConstants.BATCHSQL);
             for (Element element : list) {
                 List<String> sqlList = StringUtils.getStandardSQLList(element.getStringValue());
                 innerBatchExecuteSQL(xmlUtils, element, sqlList);

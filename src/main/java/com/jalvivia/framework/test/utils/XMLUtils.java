@@ -1,5 +1,6 @@
 package com.jalvivia.framework.test.utils;
 
+import com.jalvivia.framework.test.constants.BaseConstants;
 import com.jalvivia.framework.test.exception.IDNotFoundException;
 
 import java.io.File;
@@ -65,7 +66,7 @@ public class XMLUtils {
 	public List<String> getSQLsWithRude(String name){
 		List<String> list = new ArrayList<String>();
 		Element sqls = doc.getRootElement();
-		Iterator<Element> iterator = sqls.elementIterator("batchsql");
+		Iterator<Element> iterator = sqls.elementIterator(BaseConstants.BATCHSQL);
 		while(iterator.hasNext()){
 			Element sql = iterator.next();
 			// Every batchsql element must have a name attribute; without it, attribute() returns
@@ -92,7 +93,7 @@ public class XMLUtils {
 	public List<String> getSQLsByName(String name){
 		List<String> list = new ArrayList<String>();
 		Element sqls = doc.getRootElement();
-		Iterator<Element> iterator = sqls.elementIterator("batchsql");
+		Iterator<Element> iterator = sqls.elementIterator(BaseConstants.BATCHSQL);
 		while(iterator.hasNext()){
 			Element sql = iterator.next();
 			if(name.equals(sql.attribute("name").getValue())) {
@@ -165,7 +166,7 @@ public class XMLUtils {
 	private String getSQLByAttribute(String name,String value){
 		if(null!=value){
 			Element sqls = doc.getRootElement();
-			Iterator<Element> iterator = sqls.elementIterator("sql");
+			Iterator<Element> iterator = sqls.elementIterator(BaseConstants.SQL);
 			while(iterator.hasNext()){
 				Element sql = iterator.next();
 				// The first match wins. Every sql element must carry the attribute, or this
@@ -188,7 +189,7 @@ public class XMLUtils {
 	public String getAboutHttpXMLValue(String id, String label) {
 
 		Element cases = doc.getRootElement();
-		Iterator<Element> iterator = cases.elementIterator("case");
+		Iterator<Element> iterator = cases.elementIterator(BaseConstants.CASE);
 		while (iterator.hasNext()) {
 			Element cas = iterator.next();
 			// Uses the first case with this id and returns the text of its first label child, or
